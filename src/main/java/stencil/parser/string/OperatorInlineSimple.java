@@ -360,13 +360,13 @@ public class OperatorInlineSimple extends TreeRewriteSequence {
     final protected Map<String, StencilTree> simple = new HashMap<>();
 
     private Tree replaceRef(StencilTree simpleOpRef) {
-        String refName = getName(simpleOpRef);
-        String facetName = getFacet(simpleOpRef);
+        String refName = getName(simpleOpRef.find(OP_NAME));
+        String facetName = getFacet(simpleOpRef.find(OP_NAME));
         StencilTree op = simple.get(refName);
         StencilTree facet = getFacetTree(facetName, op);
         // The core is the first FUNCTION beneath the first RULE of the facet's operator rules, so
         // a facet whose body has more than one rule or call only has its first call inlined.
-        StencilTree core = facet.find(RULES_OPERATOR).getChild(0).findAll(RULE).get(0).findAllDescendants(FUNCTION).get(0);
+        StencilTree core = facet.find(RULES_OPERATOR).getChild(0).find(LIST_RULES).findAll(RULE).get(0).findAllDescendants(FUNCTION).get(0);
 
         // The call site's pass node (DIRECT_YIELD or GUIDE_YIELD) is duplicated because its type
         // and frame name are reused after the original call is dropped from the tree.
@@ -390,7 +390,7 @@ public class OperatorInlineSimple extends TreeRewriteSequence {
         TuplePrototype resultsPrototype = Freezer.prototype(facet.find(YIELDS).getChild(1));
         // References to the frame, by name or by index, become copies of the splice's final PACK
         // arguments, so the continuation reads them directly.
-        Map<StencilTree, StencilTree> subst = buildSubst(frameName, resultsPrototype, spliceTail.find(LIST_ARGS));
+        Map<StencilTree, StencilTree> subst = buildSubst(frameName, resultsPrototype, spliceTail);
         target = (StencilTree) ReplaceTupleRefs.apply(target, subst);
 
         // A TUPLE_REF with a single child that names the frame refers to the whole result tuple,

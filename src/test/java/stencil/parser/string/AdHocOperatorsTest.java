@@ -1,0 +1,103 @@
+package stencil.parser.string;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static stencil.parser.string.Trees.tree;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import stencil.adapters.plain.PlainAdapter;
+import stencil.adapters.plain.PlainLayer;
+import stencil.module.ModuleCache;
+import stencil.module.operator.StencilOperator;
+import stencil.module.util.MutableModule;
+import stencil.module.util.OperatorData;
+import stencil.parser.ProgramCompileException;
+import stencil.parser.tree.Const;
+import stencil.parser.tree.OperatorProxy;
+import stencil.parser.tree.StencilTree;
+
+public class AdHocOperatorsTest {
+    /** What the program's Java operators extend. */
+    public abstract static class JavaOperator implements StencilOperator {
+        @Override
+        public OperatorData getOperatorData() {
+            return new OperatorData("AdHoc", getClass().getSimpleName());
+        }
+    }
+
+    private static String reference(String name, String base) {
+        return "(OPERATOR_REFERENCE[" + name + "] (OPERATOR_BASE DEFAULT ID[" + base + "]) (SPECIALIZER DEFAULT))";
+    }
+
+    private static Object value(StencilTree node) {
+        List<StencilTree> consts = node.findAll(OperatorInlineSimple.CONST);
+        assertEquals(1, consts.size());
+        return ((Const) consts.get(0)).getValue();
+    }
+
+    @Test
+    public void definitionsAreRegisteredAndBuiltAndReferencesProxied() throws Exception {
+        ModuleCache modules = new ModuleCache();
+        StencilTree result = AdHocOperators.apply(tree("(PROGRAM (LIST_OPERATORS (OPERATOR[Foo] OPERATOR_FACET[map]) " + reference("Bar", "Foo") + ") "
+                + "(LIST_LAYERS (LAYER[Points] (SPECIALIZER (MAP_ENTRY[shape] STRING[circle])))) "
+                + "(VIEW[v] (SPECIALIZER (MAP_ENTRY[zoom] NUMBER[2]))) (CANVAS[c] (SPECIALIZER (MAP_ENTRY[width] NUMBER[400]))) "
+                + "(LIST_JAVAS (JAVA[Twice] ID[" + JavaOperator.class.getCanonicalName() + "] ID[import java.util.List;] "
+                + "ID[public int twice(int x) { return List.of(x, x).stream().mapToInt(Integer::intValue).sum(); }])))"), modules, new PlainAdapter());
+
+        MutableModule adHoc = modules.getAdHoc();
+        assertEquals(List.of("Foo", "Points", "Twice", "Bar"), List.copyOf(adHoc.getModuleData().getOperatorNames()));
+
+        StencilTree layer = result.findDescendant(OperatorInlineSimple.LAYER);
+        PlainLayer points = (PlainLayer) value(layer);
+        assertEquals("Points", points.getName());
+        assertEquals("circle", points.spec.get("shape"));
+        assertEquals(OperatorInlineSimple.CONST, layer.getChild(layer.getChildCount() - 1).getType());
+        assertEquals("view{zoom=2}", value(result.find(OperatorInlineSimple.VIEW)).toString());
+        assertEquals("canvas{width=400}", value(result.find(OperatorInlineSimple.CANVAS)).toString());
+
+        StencilOperator twice = adHoc.getOperator("Twice");
+        assertEquals(42, twice.getClass().getMethod("twice", int.class).invoke(twice, 21));
+
+        OperatorProxy bar = (OperatorProxy) result.findDescendant(OperatorInlineSimple.LIST_OPERATORS).getChild(1);
+        assertEquals("Bar", bar.getName());
+        assertSame(adHoc.getOperator("Foo"), bar.getOperator());
+        assertSame(adHoc.getOperator("Foo"), adHoc.getOperator("Bar"));
+    }
+
+    @Test
+    public void aReferenceWaitsForTheOperatorsItTakesUntilALaterPass() {
+        ModuleCache modules = new ModuleCache();
+        StencilTree result = AdHocOperators.apply(tree("(PROGRAM (LIST_OPERATORS (OPERATOR[Foo] OPERATOR_FACET[map]) "
+                + "(OPERATOR_REFERENCE[Baz] (OPERATOR_BASE DEFAULT ID[Foo]) (SPECIALIZER (MAP_ENTRY[op] (OP_AS_ARG (OP_NAME DEFAULT ID[Bar] ID[map]))))) "
+                + reference("Bar", "Foo") + "))"), modules, new PlainAdapter());
+
+        assertEquals(List.of("Foo", "Bar", "Baz"), List.copyOf(modules.getAdHoc().getModuleData().getOperatorNames()));
+        for (StencilTree op : result.find(OperatorInlineSimple.LIST_OPERATORS).findAll(OperatorInlineSimple.OPERATOR_PROXY)) {
+            assertSame(modules.getAdHoc().getOperator("Foo"), ((OperatorProxy) op).getOperator());
+        }
+        assertEquals(2, result.find(OperatorInlineSimple.LIST_OPERATORS).findAll(OperatorInlineSimple.OPERATOR_PROXY).size());
+    }
+
+    @Test
+    public void aReferenceToAnUnknownBaseIsACompileError() {
+        StencilTree program = tree("(PROGRAM (LIST_OPERATORS " + reference("Bar", "Nothing") + "))");
+        StencilTree ref = program.findDescendant(OperatorInlineSimple.OPERATOR_REFERENCE);
+
+        ProgramCompileException e = assertThrows(ProgramCompileException.class,
+                () -> AdHocOperators.apply(program, new ModuleCache(), new PlainAdapter()));
+        assertSame(ref, e.getNode());
+        assertTrue(e.getCause() instanceof IllegalArgumentException);
+    }
+
+    @Test
+    public void aJavaBodyThatDoesNotCompileStopsThePass() {
+        RuntimeException e = assertThrows(RuntimeException.class, () -> AdHocOperators.apply(tree("(PROGRAM (LIST_JAVAS (JAVA[Broken] ID["
+                + JavaOperator.class.getCanonicalName() + "] ID[] ID[public int broken() { return \"text\"; }])))"), new ModuleCache(), new PlainAdapter()));
+        assertTrue(e.getMessage(), e.getMessage().startsWith("Could not compile Java operator Broken"));
+    }
+}
