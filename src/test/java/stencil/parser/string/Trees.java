@@ -6,10 +6,10 @@ import stencil.parser.tree.StencilTree;
 import stencil.parser.tree.StencilTreeAdaptor;
 
 /** Builds test trees from text such as (PROGRAM (LIST_VIEW VIEW[v1])). */
-final class Trees {
+public final class Trees {
     private Trees() {}
 
-    static StencilTree tree(String text) {
+    public static StencilTree tree(String text) {
         return (StencilTree) new TreeWizard(new StencilTreeAdaptor(), OperatorInlineSimple.tokenNames).create(text);
     }
 }

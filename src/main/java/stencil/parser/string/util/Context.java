@@ -15,9 +15,4 @@ public class Context {
         this.useName = useName;
         this.calls = calls;
     }
-
-    @Override
-    public String toString() {
-        return useName + " called " + calls.size() + " time(s)";
-    }
 }
