@@ -1,7 +1,6 @@
 package stencil.parser.string;
 
 import org.antlr.runtime.RecognizerSharedState;
-import org.antlr.runtime.tree.CommonTreeNodeStream;
 import org.antlr.runtime.tree.Tree;
 import org.antlr.runtime.tree.TreeFilter;
 import org.antlr.runtime.tree.TreeNodeStream;
@@ -19,12 +18,6 @@ public abstract class TreeFilterSequence extends TreeFilter {
     /** Runs the filter whose static apply called this one over every node of t. */
     public static void apply(Tree t) {
         Class<?> pass = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass();
-        TreeFilterSequence filter;
-        try {
-            filter = (TreeFilterSequence) pass.getConstructor(TreeNodeStream.class).newInstance(new CommonTreeNodeStream(new StencilTreeAdaptor(), t));
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException("Could not start tree filter " + pass.getName(), e);
-        }
-        filter.downup(t);
+        ((TreeFilterSequence) TreeRewriteSequence.start(pass, new StencilTreeAdaptor(), t)).downup(t);
     }
 }

@@ -37,15 +37,19 @@ public abstract class TreeRewriteSequence extends TreeRewriter {
     public static Tree apply(Tree t, Object... args) {
         Class<?> pass = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass();
         TreeAdaptor adaptor = new StencilTreeAdaptor();
-        TreeRewriteSequence rewriter;
-        try {
-            rewriter = (TreeRewriteSequence) pass.getConstructor(TreeNodeStream.class).newInstance(new CommonTreeNodeStream(adaptor, t));
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException("Could not start tree pass " + pass.getName(), e);
-        }
+        TreeRewriteSequence rewriter = (TreeRewriteSequence) start(pass, adaptor, t);
         rewriter.setTreeAdaptor(adaptor);
         rewriter.setup(args);
         return (Tree) rewriter.downup(t);
+    }
+
+    /** A new instance of the pass, reading t through the adaptor. */
+    static Object start(Class<?> pass, TreeAdaptor adaptor, Tree t) {
+        try {
+            return pass.getConstructor(TreeNodeStream.class).newInstance(new CommonTreeNodeStream(adaptor, t));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Could not start tree pass " + pass.getName(), e);
+        }
     }
 
     /**
