@@ -6,10 +6,14 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static stencil.parser.string.Trees.tree;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.List;
 
+import org.antlr.runtime.tree.Tree;
 import org.junit.Test;
 
+import stencil.adapters.Adapter;
 import stencil.adapters.plain.PlainAdapter;
 import stencil.adapters.plain.PlainLayer;
 import stencil.module.ModuleCache;
@@ -99,5 +103,25 @@ public class AdHocOperatorsTest {
         RuntimeException e = assertThrows(RuntimeException.class, () -> AdHocOperators.apply(tree("(PROGRAM (LIST_JAVAS (JAVA[Broken] ID["
                 + JavaOperator.class.getCanonicalName() + "] ID[] ID[public int broken() { return \"text\"; }])))"), new ModuleCache(), new PlainAdapter()));
         assertTrue(e.getMessage(), e.getMessage().startsWith("Could not compile Java operator Broken"));
+    }
+
+    @Test
+    public void aJavaOperatorCompilesWhenAHostLoaderLoadsThePasses() throws Exception {
+        // As under mvn exec:java: the passes come from a loader of the host's, not from java.class.path.
+        URL[] host = {AdHocOperators.class.getProtectionDomain().getCodeSource().getLocation(),
+                AdHocOperatorsTest.class.getProtectionDomain().getCodeSource().getLocation(), Tree.class.getProtectionDomain().getCodeSource().getLocation()};
+        String jvmPath = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", "");
+        try (URLClassLoader loader = new URLClassLoader(host, ClassLoader.getPlatformClassLoader())) {
+            Object tree = loader.loadClass(Trees.class.getName()).getMethod("tree", String.class).invoke(null,
+                    "(PROGRAM (LIST_JAVAS (JAVA[Thrice] ID[" + JavaOperator.class.getCanonicalName() + "] ID[] ID[])))");
+            Object modules = loader.loadClass(ModuleCache.class.getName()).getConstructor().newInstance();
+            loader.loadClass(AdHocOperators.class.getName()).getMethod("apply", loader.loadClass(Tree.class.getName()),
+                    modules.getClass(), loader.loadClass(Adapter.class.getName())).invoke(null, tree, modules, null);
+            Object adHoc = modules.getClass().getMethod("getAdHoc").invoke(modules);
+            assertEquals("Thrice", adHoc.getClass().getMethod("getOperator", String.class).invoke(adHoc, "Thrice").getClass().getName());
+        } finally {
+            System.setProperty("java.class.path", jvmPath);
+        }
     }
 }

@@ -1,7 +1,9 @@
 package stencil.parser.string.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -30,15 +32,28 @@ public final class JavaCompiler {
             Files.writeString(source, String.format("%1$s%npublic class %2$s extends %3$s {%n%4$s%n}%n", header, name, superClass, body));
 
             StringWriter errors = new StringWriter();
-            List<String> options = List.of("-d", dir.toString(), "-classpath", System.getProperty("java.class.path"));
+            List<String> options = List.of("-d", dir.toString(), "-classpath", classPath());
             boolean ok = compiler.getTask(errors, null, null, options, null,
                     compiler.getStandardFileManager(null, null, null).getJavaFileObjects(source.toFile())).call();
             if (!ok) throw new RuntimeException("Could not compile Java operator " + name + ":" + System.lineSeparator() + errors);
 
             ClassLoader loader = new URLClassLoader(new URL[] {dir.toUri().toURL()}, JavaCompiler.class.getClassLoader());
             return (StencilOperator) loader.loadClass(name).getDeclaredConstructor().newInstance();
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (IOException | ReflectiveOperationException | URISyntaxException e) {
             throw new RuntimeException("Could not load Java operator " + name, e);
         }
+    }
+
+    /**
+     * The JVM's class path and that of the loaders this class came from, which the compiled class is
+     * loaded under: a host such as mvn exec:java loads the passes through a loader of its own.
+     */
+    private static String classPath() throws URISyntaxException {
+        StringBuilder path = new StringBuilder(System.getProperty("java.class.path"));
+        for (ClassLoader loader = JavaCompiler.class.getClassLoader(); loader != null; loader = loader.getParent()) {
+            if (!(loader instanceof URLClassLoader)) continue;
+            for (URL url : ((URLClassLoader) loader).getURLs()) path.append(File.pathSeparator).append(Path.of(url.toURI()));
+        }
+        return path.toString();
     }
 }
