@@ -372,8 +372,8 @@ public class OperatorInlineSimple extends TreeRewriteSequence {
         // and frame name are reused after the original call is dropped from the tree.
         StencilTree pass = (StencilTree) adaptor.dupTree(simpleOpRef.find(DIRECT_YIELD, GUIDE_YIELD));
         String frameName = pass.getText();
-        // The splice is a copy of the facet's core with the facet's input fields replaced by the
-        // call site's argument trees.
+        // The splice is a copy of the facet's core, its frames renamed, with the facet's input
+        // fields replaced by the call site's argument trees.
         StencilTree splice = makeSplice(simpleOpRef.find(LIST_ARGS), facet, core);
         // The first PACK under the splice marks the end of the inlined chain; the call site's
         // continuation is attached in its place.
@@ -420,9 +420,9 @@ public class OperatorInlineSimple extends TreeRewriteSequence {
         // GUIDE_YIELD at the call site stays a GUIDE_YIELD after inlining.
         adaptor.setChild(lastCall, splicePass.getChildIndex(), adaptor.create(pass.getType(), frameName));
         
-        // The splice is duplicated and its frames renamed, which keeps frame names unique when the
-        // same operator is inlined more than once.
-        return RenameFrames.apply((Tree) adaptor.dupTree(splice));
+        // Only the core's own frames were renamed, in makeSplice, which keeps frame names unique when
+        // the same operator is inlined more than once and leaves the call site's frames as they are.
+        return splice;
     }
 
 
@@ -480,7 +480,7 @@ public class OperatorInlineSimple extends TreeRewriteSequence {
             TuplePrototype inputPrototype = Freezer.prototype(facet.find(YIELDS).getChild(0));
             Map<StencilTree, StencilTree> subst = buildSubst("Stream", inputPrototype, inArgs);
 
-            StencilTree workingCore = (StencilTree) adaptor.dupTree(core);
+            StencilTree workingCore = (StencilTree) RenameFrames.apply((Tree) adaptor.dupTree(core));
             workingCore = (StencilTree)ReplaceTupleRefs.apply(workingCore, subst);
 
             return workingCore;

@@ -61,6 +61,21 @@ public class OperatorInlineSimpleTest {
     }
 
     @Test
+    public void aFrameOfTheCallSiteNamedLikeOneOfTheOperatorsKeepsItsRefs() {
+        StencilTree program = Predicate_Expand.apply(tree("(PROGRAM (LIST_OPERATORS " + DBL + ") (LIST_STREAMS (STREAM[s] (CONSUMES (CALL_CHAIN "
+                + "(FUNCTION (OP_NAME DEFAULT ID[Mult] ID[map]) (SPECIALIZER DEFAULT) (LIST_ARGS (TUPLE_REF ID[Stream] ID[size]) NUMBER[5]) DIRECT_YIELD[m] "
+                + "(FUNCTION (OP_NAME DEFAULT ID[Dbl] ID[map]) (SPECIALIZER DEFAULT) (LIST_ARGS (TUPLE_REF ID[m] NUMBER[0])) DIRECT_YIELD[d] "
+                + "(PACK (TUPLE_REF ID[d] ID[r]) (TUPLE_REF ID[m] NUMBER[0])))))))))"));
+
+        StencilTree outer = OperatorInlineSimple.apply(program).findDescendant(OperatorInlineSimple.CONSUMES).findDescendant(OperatorInlineSimple.FUNCTION);
+        StencilTree inlined = outer.find(OperatorInlineSimple.FUNCTION);
+        String frame = inlined.find(OperatorInlineSimple.DIRECT_YIELD).getText();
+        assertNotEquals("m", frame);
+        assertEquals("(FUNCTION (OP_NAME DEFAULT Mult map) (SPECIALIZER DEFAULT) (LIST_ARGS (TUPLE_REF m 0) 2) " + frame
+                + " (PACK (TUPLE_REF " + frame + " 0) (TUPLE_REF m 0)))", inlined.toStringTree());
+    }
+
+    @Test
     public void aKeyHoldingOnlyTheFrameMatchesOnlyRefsToTheWholeFrame() {
         StencilTree pack = tree("(PACK (TUPLE_REF ID[d]) (TUPLE_REF ID[d] ID[r]) (TUPLE_REF ID[d] NUMBER[0]))");
 
