@@ -5,6 +5,7 @@ import org.antlr.runtime.EarlyExitException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.Token;
 import org.antlr.runtime.tree.Tree;
 import org.antlr.runtime.tree.TreeNodeStream;
 
@@ -192,11 +193,11 @@ public class ViewCanvasSingleDef extends TreeFilterSequence {
             // method.
             int alt2 = 2;
             final int LA2_0 = this.input.LA(1);
-            // 36 is LIST_VIEW and 35 is LIST_CANVAS; any other node is not this rule's concern.
-            if (LA2_0 == 36) {
+            // Any node other than LIST_VIEW and LIST_CANVAS is not this rule's concern.
+            if (LA2_0 == LIST_VIEW) {
                 alt2 = 1;
             } else {
-                if (LA2_0 != 35) {
+                if (LA2_0 != LIST_CANVAS) {
                     // While speculating, a non-matching node only marks the attempt failed, so the
                     // filter moves on instead of reporting an error.
                     if (state.backtracking > 0) {
@@ -210,13 +211,12 @@ public class ViewCanvasSingleDef extends TreeFilterSequence {
             }
             switch (alt2) {
                 case 1: {
-                    this.match(this.input, 36, ViewCanvasSingleDef.FOLLOW_LIST_VIEW_in_topdown71);
+                    this.match(this.input, LIST_VIEW, ViewCanvasSingleDef.FOLLOW_LIST_VIEW_in_topdown71);
                     if (state.failed) {
                         return;
                     }
-                    // Token 2 is DOWN: the list must have children, so a childless list fails
-                    // here.
-                    this.match(this.input, 2, null);
+                    // The list must have children, so a childless list fails here.
+                    this.match(this.input, Token.DOWN, null);
                     if (state.failed) {
                         return;
                     }
@@ -232,11 +232,11 @@ public class ViewCanvasSingleDef extends TreeFilterSequence {
                     while (true) {
                         int alt3 = 2;
                         final int LA3_0 = this.input.LA(1);
-                        // Token types 4 to 138 are real nodes and count as another child; 3 is UP
-                        // and ends the list; anything else also leaves the loop.
-                        if (LA3_0 >= 4 && LA3_0 <= 138) {
+                        // Real token types count as another child; UP ends the list; anything else
+                        // also leaves the loop.
+                        if (LA3_0 >= AST_INVOKEABLE && LA3_0 <= T__138) {
                             alt3 = 1;
-                        } else if (LA3_0 == 3) {
+                        } else if (LA3_0 == Token.UP) {
                             alt3 = 2;
                         }
                         switch (alt3) {
@@ -252,8 +252,8 @@ public class ViewCanvasSingleDef extends TreeFilterSequence {
                                 // At least two children were seen, which is the case this
                                 // validator exists to reject.
                                 if (cnt1 >= 1) {
-                                    // Token 3 is UP, closing the list before the error is raised.
-                                    this.match(this.input, 3, null);
+                                    // UP closes the list before the error is raised.
+                                    this.match(this.input, Token.UP, null);
                                     if (state.failed) {
                                         return;
                                     }
@@ -283,11 +283,11 @@ public class ViewCanvasSingleDef extends TreeFilterSequence {
                 case 2: {
                     // Same shape as the view branch, with its own counter, decision number and
                     // message.
-                    this.match(this.input, 35, ViewCanvasSingleDef.FOLLOW_LIST_CANVAS_in_topdown86);
+                    this.match(this.input, LIST_CANVAS, ViewCanvasSingleDef.FOLLOW_LIST_CANVAS_in_topdown86);
                     if (state.failed) {
                         return;
                     }
-                    this.match(this.input, 2, null);
+                    this.match(this.input, Token.DOWN, null);
                     if (state.failed) {
                         return;
                     }
@@ -300,9 +300,9 @@ public class ViewCanvasSingleDef extends TreeFilterSequence {
                     while (true) {
                         int alt4 = 2;
                         final int LA4_0 = this.input.LA(1);
-                        if (LA4_0 >= 4 && LA4_0 <= 138) {
+                        if (LA4_0 >= AST_INVOKEABLE && LA4_0 <= T__138) {
                             alt4 = 1;
-                        } else if (LA4_0 == 3) {
+                        } else if (LA4_0 == Token.UP) {
                             alt4 = 2;
                         }
                         switch (alt4) {
@@ -317,7 +317,7 @@ public class ViewCanvasSingleDef extends TreeFilterSequence {
                             default: {
                                 // Two or more canvas children reach this point and are rejected.
                                 if (cnt2 >= 1) {
-                                    this.match(this.input, 3, null);
+                                    this.match(this.input, Token.UP, null);
                                     if (state.failed) {
                                         return;
                                     }
