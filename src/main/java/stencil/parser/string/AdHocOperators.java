@@ -257,9 +257,9 @@ public class AdHocOperators extends TreeRewriteSequence {
 	 */
 	protected StencilTree makeView(StencilTree vd) {
 	    Specializer spec = Freezer.specializer(vd.find(SPECIALIZER));
-	    Object canvas = adapter.makeView(spec);
+	    Object view = adapter.makeView(spec);
 	    Const c = (Const) adaptor.create(CONST, StencilTree.typeName(CONST));
-	    c.setValue(canvas);
+	    c.setValue(view);
 	    return c;
 	}
 	    
@@ -374,8 +374,7 @@ public class AdHocOperators extends TreeRewriteSequence {
         // a reference must still be attached under a PROGRAM node when this runs.
         Context context = UseContext.apply(program, useName);
         try {
-            StencilOperator op = modules.instance(baseName, context, spec, higherOrder);
-            return op;
+            return modules.instance(baseName, context, spec, higherOrder);
         }
         catch(Exception e){
             // Every failure to instantiate, whatever its type, is rethrown as a compile error tied
@@ -429,30 +428,29 @@ public class AdHocOperators extends TreeRewriteSequence {
 
         try {
             int alt6=5;
-            // The raw cases are token types: 92 OPERATOR, 89 LAYER, 95 JAVA, 98 VIEW, 81 CANVAS.
             // Any other node fails the match silently while backtracking.
             switch ( input.LA(1) ) {
-            case 92:
+            case OPERATOR:
                 {
                 alt6=1;
                 }
                 break;
-            case 89:
+            case LAYER:
                 {
                 alt6=2;
                 }
                 break;
-            case 95:
+            case JAVA:
                 {
                 alt6=3;
                 }
                 break;
-            case 98:
+            case VIEW:
                 {
                 alt6=4;
                 }
                 break;
-            case 81:
+            case CANVAS:
                 {
                 alt6=5;
                 }
@@ -472,8 +470,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                 case 1 :
                     {
                     lastTree = (StencilTree)input.LT(1);
-                    StencilTree savedLast4 = lastTree;
-                    StencilTree firstChild4 = null;
+                    StencilTree savedLast = lastTree;
+                    StencilTree firstChild = null;
                     lastTree = (StencilTree)input.LT(1);
 
                     s=(StencilTree)match(input,OPERATOR,FOLLOW_OPERATOR_in_simple75); if (state.failed) return retval;
@@ -505,8 +503,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                         	    lastTree = (StencilTree)input.LT(1);
                         	    wildcard=(StencilTree)input.LT(1);
                         	    matchAny(input); if (state.failed) return retval;
-                        	    if ( state.backtracking==1 && firstChild4==null ) {
-                        	      firstChild4=wildcard;
+                        	    if ( state.backtracking==1 && firstChild==null ) {
+                        	      firstChild=wildcard;
                         	    }
 
                         	    if ( state.backtracking==1 ) {
@@ -527,7 +525,7 @@ public class AdHocOperators extends TreeRewriteSequence {
                         match(input, Token.UP, null); if (state.failed) return retval;
                     }
 
-                    lastTree = savedLast4;
+                    lastTree = savedLast;
                     if ( state.backtracking==1 ) {
                     // Definitions are registered only when the rule runs at backtracking level 1;
                     // all actions and rewrites here carry the same guard. The OPERATOR node itself
@@ -548,8 +546,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                 case 2 :
                     {
                     lastTree = (StencilTree)input.LT(1);
-                    StencilTree savedLast12 = lastTree;
-                    StencilTree firstChild12 = null;
+                    StencilTree savedLast = lastTree;
+                    StencilTree firstChild = null;
                     lastTree = (StencilTree)input.LT(1);
 
                     s=(StencilTree)match(input,LAYER,FOLLOW_LAYER_in_simple89); if (state.failed) return retval;
@@ -577,8 +575,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                         	    lastTree = (StencilTree)input.LT(1);
                         	    rest=(StencilTree)input.LT(1);
                         	    matchAny(input); if (state.failed) return retval;
-                        	    if ( state.backtracking==1 && firstChild12==null ) {
-                        	      firstChild12=rest;
+                        	    if ( state.backtracking==1 && firstChild==null ) {
+                        	      firstChild=rest;
                         	    }
 
                         	    if ( restList==null ) {
@@ -604,7 +602,7 @@ public class AdHocOperators extends TreeRewriteSequence {
                         match(input, Token.UP, null); if (state.failed) return retval;
                     }
 
-                    lastTree = savedLast12;
+                    lastTree = savedLast;
                     if ( state.backtracking==1 ) {
                     retval.tree = root;
                     // Collects every child of the LAYER node in its original order. When the layer
@@ -643,8 +641,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                 case 3 :
                     {
                     lastTree = (StencilTree)input.LT(1);
-                    StencilTree savedLast22 = lastTree;
-                    StencilTree firstChild22 = null;
+                    StencilTree savedLast = lastTree;
+                    StencilTree firstChild = null;
                     lastTree = (StencilTree)input.LT(1);
 
                     s=(StencilTree)match(input,JAVA,FOLLOW_JAVA_in_simple115); if (state.failed) return retval;
@@ -673,8 +671,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                         	    lastTree = (StencilTree)input.LT(1);
                         	    wildcard=(StencilTree)input.LT(1);
                         	    matchAny(input); if (state.failed) return retval;
-                        	    if ( state.backtracking==1 && firstChild22==null ) {
-                        	      firstChild22=wildcard;
+                        	    if ( state.backtracking==1 && firstChild==null ) {
+                        	      firstChild=wildcard;
                         	    }
 
                         	    if ( state.backtracking==1 ) {
@@ -695,7 +693,7 @@ public class AdHocOperators extends TreeRewriteSequence {
                         match(input, Token.UP, null); if (state.failed) return retval;
                     }
 
-                    lastTree = savedLast22;
+                    lastTree = savedLast;
                     if ( state.backtracking==1 ) {
                     // Compiles the JAVA definition and registers it, leaving the JAVA node in the
                     // tree unchanged.
@@ -715,8 +713,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                 case 4 :
                     {
                     lastTree = (StencilTree)input.LT(1);
-                    StencilTree savedLast31 = lastTree;
-                    StencilTree firstChild31 = null;
+                    StencilTree savedLast = lastTree;
+                    StencilTree firstChild = null;
                     lastTree = (StencilTree)input.LT(1);
 
                     s=(StencilTree)match(input,VIEW,FOLLOW_VIEW_in_simple129); if (state.failed) return retval;
@@ -744,8 +742,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                         	    lastTree = (StencilTree)input.LT(1);
                         	    rest=(StencilTree)input.LT(1);
                         	    matchAny(input); if (state.failed) return retval;
-                        	    if ( state.backtracking==1 && firstChild31==null ) {
-                        	      firstChild31=rest;
+                        	    if ( state.backtracking==1 && firstChild==null ) {
+                        	      firstChild=rest;
                         	    }
 
                         	    if ( restList==null ) {
@@ -771,7 +769,7 @@ public class AdHocOperators extends TreeRewriteSequence {
                         match(input, Token.UP, null); if (state.failed) return retval;
                     }
 
-                    lastTree = savedLast31;
+                    lastTree = savedLast;
                     if ( state.backtracking==1 ) {
                     retval.tree = root;
                     RewriteRuleSubtreeStream stream_rest=new RewriteRuleSubtreeStream(adaptor,"wildcard rest",restList);
@@ -802,8 +800,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                 case 5 :
                     {
                     lastTree = (StencilTree)input.LT(1);
-                    StencilTree savedLast40 = lastTree;
-                    StencilTree firstChild40 = null;
+                    StencilTree savedLast = lastTree;
+                    StencilTree firstChild = null;
                     lastTree = (StencilTree)input.LT(1);
 
                     s=(StencilTree)match(input,CANVAS,FOLLOW_CANVAS_in_simple155); if (state.failed) return retval;
@@ -831,8 +829,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                         	    lastTree = (StencilTree)input.LT(1);
                         	    rest=(StencilTree)input.LT(1);
                         	    matchAny(input); if (state.failed) return retval;
-                        	    if ( state.backtracking==1 && firstChild40==null ) {
-                        	      firstChild40=rest;
+                        	    if ( state.backtracking==1 && firstChild==null ) {
+                        	      firstChild=rest;
                         	    }
 
                         	    if ( restList==null ) {
@@ -858,7 +856,7 @@ public class AdHocOperators extends TreeRewriteSequence {
                         match(input, Token.UP, null); if (state.failed) return retval;
                     }
 
-                    lastTree = savedLast40;
+                    lastTree = savedLast;
                     if ( state.backtracking==1 ) {
                     retval.tree = root;
                     RewriteRuleSubtreeStream stream_rest=new RewriteRuleSubtreeStream(adaptor,"wildcard rest",restList);
@@ -922,8 +920,8 @@ public class AdHocOperators extends TreeRewriteSequence {
         try {
             {
             lastTree = (StencilTree)input.LT(1);
-            StencilTree savedLast3 = lastTree;
-            StencilTree firstChild3 = null;
+            StencilTree savedLast = lastTree;
+            StencilTree firstChild = null;
             lastTree = (StencilTree)input.LT(1);
 
             r=(StencilTree)match(input,OPERATOR_REFERENCE,FOLLOW_OPERATOR_REFERENCE_in_proxies190); if (state.failed) return retval;
@@ -954,8 +952,8 @@ public class AdHocOperators extends TreeRewriteSequence {
                 	    lastTree = (StencilTree)input.LT(1);
                 	    wildcard=(StencilTree)input.LT(1);
                 	    matchAny(input); if (state.failed) return retval;
-                	    if ( state.backtracking==1 && firstChild3==null ) {
-                	      firstChild3=wildcard;
+                	    if ( state.backtracking==1 && firstChild==null ) {
+                	      firstChild=wildcard;
                 	    }
 
                 	    if ( state.backtracking==1 ) {
@@ -976,7 +974,7 @@ public class AdHocOperators extends TreeRewriteSequence {
                 match(input, Token.UP, null); if (state.failed) return retval;
             }
 
-            lastTree = savedLast3;
+            lastTree = savedLast;
             // The && short-circuits, so findBase (and the operator instantiation it performs) runs
             // only once every operator argument resolves. findBase never returns null; it returns
             // an operator or throws, so the second half only decides whether an exception escapes.
