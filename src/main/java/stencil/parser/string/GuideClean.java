@@ -239,7 +239,7 @@ public class GuideClean extends TreeRewriteSequence {
 
         StencilTree root_0 = null;
 
-        StencilTree firstFirst=null;
+        StencilTree firstTree=null;
         StencilTree last=null;
         StencilTree GUIDE_DIRECT1=null;
         StencilTree GUIDE_SUMMARIZATION2=null;
@@ -289,8 +289,8 @@ public class GuideClean extends TreeRewriteSequence {
                     // uses it, so the wrapper is dropped.
                     if ( state.backtracking==1 ) stream_GUIDE_DIRECT.add(GUIDE_DIRECT1);
 
-                    if ( state.backtracking==1&&firstFirst==null ) {
-                        firstFirst=GUIDE_DIRECT1;
+                    if ( state.backtracking==1&&firstTree==null ) {
+                        firstTree=GUIDE_DIRECT1;
                     }
 
                     match(input, Token.DOWN, null); if (state.failed) return retval;
@@ -361,8 +361,8 @@ public class GuideClean extends TreeRewriteSequence {
                     GUIDE_SUMMARIZATION2=(StencilTree)match(input,GUIDE_SUMMARIZATION,FOLLOW_GUIDE_SUMMARIZATION_in_bottomup97); if (state.failed) return retval; 
                     if ( state.backtracking==1 ) stream_GUIDE_SUMMARIZATION.add(GUIDE_SUMMARIZATION2);
 
-                    if ( state.backtracking==1&&firstFirst==null ) {
-                        firstFirst=GUIDE_SUMMARIZATION2;
+                    if ( state.backtracking==1&&firstTree==null ) {
+                        firstTree=GUIDE_SUMMARIZATION2;
                     }
 
                     match(input, Token.DOWN, null); if (state.failed) return retval;

@@ -381,7 +381,7 @@ public class OperatorInlineSimple extends TreeRewriteSequence {
 
         // The PACK's parent is the last FUNCTION of the splice, the node whose target and pass
         // children are rewritten below.
-        StencilTree lastCall = (StencilTree) spliceTail.getParent();
+        StencilTree lastCall = spliceTail.getParent();
         StencilTree target = (StencilTree) adaptor.dupTree(simpleOpRef.find(FUNCTION, PACK));
 
         // The second child of the facet's YIELDS gives the result prototype; its field names let
@@ -768,8 +768,8 @@ public class OperatorInlineSimple extends TreeRewriteSequence {
             // enclosing OPERATOR's text. A later operator with the same name replaces an earlier
             // one.
             if ( state.backtracking==1 ) if (predName(pred.tree).equals("TrivialTrue")) {
-                    Tree op = pred.tree.getAncestor(OPERATOR);
-                    simple.put(op.getText(), (StencilTree) op); 
+                    StencilTree op = pred.tree.getAncestor(OPERATOR);
+                    simple.put(op.getText(), op); 
                     }
 
             }

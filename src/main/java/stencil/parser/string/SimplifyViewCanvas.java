@@ -214,7 +214,7 @@ public class SimplifyViewCanvas extends TreeRewriteSequence
      * Nodes built here are cast to StencilTree. Any adaptor set through setTreeAdaptor must create
      * StencilTree nodes, or the casts in topdown throw ClassCastException.
      */
-    protected TreeAdaptor adaptor = new CommonTreeAdaptor();;
+    protected TreeAdaptor adaptor = new CommonTreeAdaptor();
     @Override
     public void setTreeAdaptor(TreeAdaptor adaptor)
     {
@@ -319,14 +319,14 @@ public class SimplifyViewCanvas extends TreeRewriteSequence
         case 1 :
             // ^( LIST_CANVAS . )
             {
-            // lastTreeMark1 keeps the list node itself. After the walk down and back up, lastTree
+            // savedLast keeps the list node itself. After the walk down and back up, lastTree
             // is reset to it, so the replaced range is exactly this one subtree.
             lastTree = (StencilTree)input.LT(1);
-            StencilTree lastTreeMark1 = lastTree;
+            StencilTree savedLast = lastTree;
 
 
 
-            StencilTree firstMark2 = null;
+            StencilTree firstChild = null;
             lastTree = (StencilTree)input.LT(1);
 
                       // The FOLLOW set here contains only DOWN (bit 2), since this alternative
@@ -343,13 +343,13 @@ public class SimplifyViewCanvas extends TreeRewriteSequence
               // back the whole child subtree, not just its root token.
               def=(StencilTree)input.LT(1);
           matchAny(input); if (state.failed) return retval;
-            if ( state.backtracking==1 ) { if(firstMark2==null){firstMark2=def;} }
+            if ( state.backtracking==1 ) { if(firstChild==null){firstChild=def;} }
 
 
             // Requiring UP right after one child is what limits this case to lists of exactly one
             // element. A second child makes this match fail.
             match(input, Token.UP, null); if (state.failed) return retval;
-            lastTree = lastTreeMark1;
+            lastTree = savedLast;
 
 
             if ( state.backtracking==1 ) {
@@ -381,11 +381,11 @@ public class SimplifyViewCanvas extends TreeRewriteSequence
             // ^( LIST_VIEW . )
             {
             lastTree = (StencilTree)input.LT(1);
-            StencilTree lastTreeMark1 = lastTree;
+            StencilTree savedLast = lastTree;
 
 
 
-            StencilTree firstMark2 = null;
+            StencilTree firstChild = null;
             lastTree = (StencilTree)input.LT(1);
 
                       // This mirrors the LIST_CANVAS case: a view list with exactly one child is
@@ -400,11 +400,11 @@ public class SimplifyViewCanvas extends TreeRewriteSequence
 
               def=(StencilTree)input.LT(1);
           matchAny(input); if (state.failed) return retval;
-            if ( state.backtracking==1 ) { if(firstMark2==null){firstMark2=def;} }
+            if ( state.backtracking==1 ) { if(firstChild==null){firstChild=def;} }
 
 
             match(input, Token.UP, null); if (state.failed) return retval;
-            lastTree = lastTreeMark1;
+            lastTree = savedLast;
 
 
             if ( state.backtracking==1 ) {
